@@ -1,0 +1,9 @@
+package com.calvetro.commons.model;
+
+/**
+ * A file or folder of the local machine.
+ */
+public interface ILocalFile {
+
+	Object getFileObject();
+}
