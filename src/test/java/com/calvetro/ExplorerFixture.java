@@ -19,6 +19,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
@@ -34,6 +35,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -148,19 +150,36 @@ public abstract class ExplorerFixture {
 
 	/**
 	 * Answers the next dialog with this title: types the text, if any, and presses the button.
+	 * Returns the dialog's labels, joined, once it is answered.
 	 */
-	protected static void answer(String title, String text, String button) {
-		display.asyncExec(() -> {
-			for (Shell dialog : display.getShells()) {
-				if (!dialog.isDisposed() && title.equals(dialog.getText())) {
-					if (text != null)
-						find(dialog, Text.class, null).setText(text);
-					find(dialog, Button.class, button).notifyListeners(SWT.Selection, new Event());
-					return;
-				}
+	protected static AtomicReference<String> answer(String title, String text, String button) {
+		AtomicReference<String> labels = new AtomicReference<String>();
+		display.asyncExec(() -> answer(title, text, button, labels));
+		return labels;
+	}
+
+	private static void answer(String title, String text, String button, AtomicReference<String> labels) {
+		for (Shell dialog : display.getShells()) {
+			if (!dialog.isDisposed() && title.equals(dialog.getText())) {
+				if (text != null)
+					find(dialog, Text.class, null).setText(text);
+				labels.set(labels(dialog));
+				find(dialog, Button.class, button).notifyListeners(SWT.Selection, new Event());
+				return;
 			}
-			answer(title, text, button);
-		});
+		}
+		display.asyncExec(() -> answer(title, text, button, labels));
+	}
+
+	private static String labels(Composite parent) {
+		StringBuilder text = new StringBuilder();
+		for (Control child : parent.getChildren()) {
+			if (child instanceof Label)
+				text.append(((Label) child).getText());
+			else if (child instanceof Composite)
+				text.append(labels((Composite) child));
+		}
+		return text.toString();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -57,7 +57,7 @@ public class FTPManagerImpl implements IFTPManager {
 
     public FTPManagerImpl() throws FileSystemException {
         fileSystemManager = VFS.getManager();
-        updateManager = VFS.getManager();
+        updateManager = createListingManager();
 
         SFTPopts = new FileSystemOptions();
         SftpFileSystemConfigBuilder.getInstance().setIdentities(SFTPopts, new File[]{});
@@ -68,6 +68,16 @@ public class FTPManagerImpl implements IFTPManager {
 
         local_home = System.getProperty("user.home");
 
+    }
+
+    /**
+     * Listings get a manager of their own, so they never wait on the locks of a paste or transfer
+     * running on fileSystemManager in another thread.
+     */
+    private static FileSystemManager createListingManager() throws FileSystemException {
+        StandardFileSystemManager manager = new StandardFileSystemManager();
+        manager.init();
+        return manager;
     }
 
     UserLoginInfo activeLogin;
@@ -386,11 +396,12 @@ public class FTPManagerImpl implements IFTPManager {
         if (remoteCWD != null) {
             try {
                 remoteCWD.close();
-                // Resetting VFS discards cached file systems, so both managers are fetched anew
+                // Resetting VFS discards cached file systems, so both managers are made anew
                 // for the next login.
                 VFS.reset();
                 fileSystemManager = VFS.getManager();
-                updateManager = VFS.getManager();
+                updateManager.close();
+                updateManager = createListingManager();
 
             } catch (FileSystemException e) {
                 e.printStackTrace();

@@ -17,6 +17,7 @@ import com.calvetro.ui.v2.ftpexplorer.actions.FTPNewFolderAction;
 import com.calvetro.ui.v2.ftpexplorer.actions.FTPPasteAction;
 import com.calvetro.ui.v2.ftpexplorer.actions.FTPRenameAction;
 import com.calvetro.ui.v2.ftpexplorer.actions.FTPUploadAction;
+import com.calvetro.ui.v2.ftpexplorer.actions.FtpRefreshAction;
 import com.calvetro.users.IUsersService;
 
 import jakarta.annotation.PreDestroy;
@@ -64,6 +65,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -321,7 +323,7 @@ public class FTPViewerComponent implements IFTPBrowser {
 	 * because the part may have been disposed between posting and running.
 	 */
 	private void updateFTPListSafe() {
-		BusyIndicator.showWhile(ftpViewer.getTable().getDisplay(), new Runnable() {
+		BusyIndicator.showWhile(Display.getCurrent(), new Runnable() {
 			public void run() {
 				try {
 					if (ftpViewer == null || ftpViewer.getTable().isDisposed())
@@ -426,6 +428,10 @@ public class FTPViewerComponent implements IFTPBrowser {
 		downloadMenuItem.setText("Download");
 		downloadMenuItem.addSelectionListener(new Test2(this));
 
+		MenuItem uploadMenuItem = new MenuItem(menu, SWT.PUSH);
+		uploadMenuItem.setText("Upload");
+		uploadMenuItem.addSelectionListener(new Test7(this));
+
 		new MenuItem(menu, SWT.SEPARATOR);
 
 		MenuItem createFolderMenuItem = new MenuItem(menu, SWT.PUSH);
@@ -453,6 +459,10 @@ public class FTPViewerComponent implements IFTPBrowser {
 		MenuItem pasteMenuItem = new MenuItem(menu, SWT.PUSH);
 		pasteMenuItem.setText("Paste");
 		pasteMenuItem.addSelectionListener(new Test6(this));
+
+		MenuItem refreshMenuItem = new MenuItem(menu, SWT.PUSH);
+		refreshMenuItem.setText("Refresh");
+		refreshMenuItem.addSelectionListener(new Test8(this));
 
 		ftpViewer.getTable().setMenu(menu);
 	}
@@ -588,6 +598,25 @@ public class FTPViewerComponent implements IFTPBrowser {
 		@Override
 		public void widgetDefaultSelected(SelectionEvent e) {
 			new FTPUploadAction().run(ftpViewer, fileTransferService);
+		}
+
+	}
+
+	public class Test8 implements SelectionListener {
+		FTPViewerComponent ftpViewer;
+
+		public Test8(FTPViewerComponent ftpViewer) {
+			this.ftpViewer = ftpViewer;
+		}
+
+		@Override
+		public void widgetSelected(SelectionEvent e) {
+			new FtpRefreshAction().run(ftpViewer);
+		}
+
+		@Override
+		public void widgetDefaultSelected(SelectionEvent e) {
+			new FtpRefreshAction().run(ftpViewer);
 		}
 
 	}

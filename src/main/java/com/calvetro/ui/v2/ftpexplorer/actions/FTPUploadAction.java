@@ -26,8 +26,8 @@ public class FTPUploadAction {
 		if (selection == null)
 			return;
 		// The first selected entry is the target; a file is passed as it stands.
-		IRemoteFile destination = selection[0];
-		// Falls back to the working directory when the first slot is null.
+		IRemoteFile destination = selection.length > 0 ? selection[0] : null;
+		// Falls back to the working directory when nothing is selected.
 		if (destination == null)
 			destination = ftpViewer.getFtpManager().getWorkingDirectory();
 		fileTransferService.uploadFilesTo(destination.getPath());
