@@ -14,8 +14,6 @@ public interface IFTPQueue {
 
 	void addListener(IFTPQueueListener l);
 
-	void removeListener(IFTPQueueListener l);
-
 	void fileTransferStatusUpdate(IFtpFileTransfer fileTransfer, TransferStatus oldStatus);
 
 	void fileTransferJobStatusChange(IFileTransferJob job, TransferStatus oldStatus);
