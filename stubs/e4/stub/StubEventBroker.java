@@ -110,12 +110,16 @@ public class StubEventBroker extends ProviderHelper implements IEventBroker {
 		private void execute(IRequestor requestor, String topic, Object data) {
 			if (!requestor.isValid())
 				return;
-			current.get().put(topic, data);
-			try {
-				requestor.resolveArguments(false);
-				requestor.execute();
-			} finally {
-				current.get().remove(topic);
+			// a requestor keeps its resolved arguments until it runs, so two threads must not
+			// deliver to it at once
+			synchronized (requestor) {
+				current.get().put(topic, data);
+				try {
+					requestor.resolveArguments(false);
+					requestor.execute();
+				} finally {
+					current.get().remove(topic);
+				}
 			}
 		}
 	}
