@@ -26,7 +26,7 @@ public class FileTransferJobImpl implements IFileTransferJob {
 	private final List<String> paths;
 	private String destination;
 	private final List<IFtpFileTransfer> files = new CopyOnWriteArrayList<IFtpFileTransfer>();
-	private TransferStatus status = TransferStatus.QUEUED;
+	private volatile TransferStatus status = TransferStatus.QUEUED;
 
 	public FileTransferJobImpl(IFTPQueue queue, TransferType transferType, List<String> paths, String destination) {
 		this.queue = queue;
