@@ -109,7 +109,7 @@ public class FTPManagerImpl implements IFTPManager {
                 System.out.println("Login Correct");
                 if (eventsBroker != null) {
                     eventsBroker.post("FTP/CONN/OPENED", null);
-                    eventsBroker.post("FTP/WD/CHANGED", "/");
+                    eventsBroker.post("FTP/WD/CHANGED", remoteCWD.getName().getPath());
                 }
             }
 
@@ -272,13 +272,15 @@ public class FTPManagerImpl implements IFTPManager {
 
     /**
      * Returns folders first, then files, each sorted case-insensitively; on a listing error
-     * returns whatever was gathered, possibly empty. showHidden is accepted but names starting
-     * with '.' are always skipped.
+     * returns whatever was gathered, possibly empty, and nothing for a missing folder or a plain
+     * file. showHidden is accepted but names starting with '.' are always skipped.
      */
     private IRemoteFile[] listFiles(FileObject directory, boolean addCurrent, boolean addParent,
                                     boolean showHidden) {
         ArrayList<RemoteFileImpl> listFiles = new ArrayList<RemoteFileImpl>();
         ArrayList<RemoteFileImpl> listFolders = new ArrayList<RemoteFileImpl>();
+        if (directory == null)
+            return new RemoteFileImpl[0];
 
         try {
             // List the remote files
@@ -536,7 +538,7 @@ public class FTPManagerImpl implements IFTPManager {
 
     }
 
-    public void copy_file_to(String fileName, OutputStream destinationOutputStream) {
+    public void copy_file_to(String fileName, OutputStream destinationOutputStream) throws IOException {
 
         try {
 
@@ -561,6 +563,7 @@ public class FTPManagerImpl implements IFTPManager {
 
             } catch (CopyStreamException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 try {
                     sourceFileIn.close();
@@ -571,11 +574,12 @@ public class FTPManagerImpl implements IFTPManager {
 
         } catch (FileSystemException e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
 
-    public void copy_file_from(String destinationFileName, InputStream sourceStream) {
+    public void copy_file_from(String destinationFileName, InputStream sourceStream) throws IOException {
 
         try {
             FileObject destinationFile = remoteCWD.resolveFile(destinationFileName);
@@ -597,16 +601,19 @@ public class FTPManagerImpl implements IFTPManager {
 
             } catch (CopyStreamException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 try {
                     destinationOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
 
         } catch (FileSystemException e) {
             e.printStackTrace();
+            throw e;
         }
 
     }

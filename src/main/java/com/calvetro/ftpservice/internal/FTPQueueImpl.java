@@ -129,6 +129,9 @@ public class FTPQueueImpl implements IFTPQueue {
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				} catch (RuntimeException e) {
+					// a failing job must not stop the jobs queued after it
+					e.printStackTrace();
 				}
 
 			}

@@ -6,6 +6,7 @@ import static com.calvetro.TestServers.login;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calvetro.TestServers;
@@ -13,6 +14,9 @@ import com.calvetro.commons.ftpservice.IFTPManager;
 import com.calvetro.commons.ftpservice.IRemoteFile;
 import com.calvetro.commons.model.UserLoginInfo;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -86,6 +90,16 @@ class FTPManagerTest {
 		FTPManagerImpl manager = (FTPManagerImpl) context(login).get(IFTPManager.class);
 		assertEquals("/zdir", manager.getWorkingDirectory().getPath());
 		assertFalse(manager.isChRooted());
+		manager.close();
+	}
+
+	@Test
+	void aMissingFolderListsNothingAndAFailedCopyThrows() {
+		FTPManagerImpl manager = (FTPManagerImpl) context(login("sftp", port, PASSWORD)).get(IFTPManager.class);
+		assertEquals(0, manager.listFiles("/missing").length);
+		assertEquals(0, manager.listFiles("/A.txt", true, true, false).length);
+		assertThrows(IOException.class, () -> manager.copy_file_to("missing.txt", new ByteArrayOutputStream()));
+		assertThrows(IOException.class, () -> manager.copy_file_from("zdir", new ByteArrayInputStream(new byte[1])));
 		manager.close();
 	}
 

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calvetro.ExplorerFixture;
+import com.calvetro.TestServers;
+import com.calvetro.commons.IFileTransferService;
 import com.calvetro.commons.ftpservice.IFTPQueue;
 import com.calvetro.commons.ftpservice.IFTPQueueListener;
 import com.calvetro.commons.ftpservice.IFileTransferJob;
 import com.calvetro.commons.ftpservice.IFtpFileTransfer;
 import com.calvetro.commons.ftpservice.TransferStatus;
+import com.calvetro.ui.ftpexplorer.FTPExplorerExample;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
+import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetEvent;
@@ -96,5 +100,21 @@ class FileTransferTest extends ExplorerFixture {
 		assertTrue(calls.containsAll(List.of("job", "files 2", "file ERROR", "file FINISHED", "job ERROR")), calls.toString());
 		assertTrue(events.topics.containsAll(List.of("TRANSFER_JOB/NEW", "TRANSFER_FILE/NEW", "TRANSFER_FILE/CHANGED",
 				"TRANSFER_JOB/CHANGED")), events.topics.toString());
+	}
+
+	@Test
+	void aJobThatFailsToStartLeavesTheQueueRunning() throws Exception {
+		// never connected: the upload job cannot resolve its folder
+		IEclipseContext offline = FTPExplorerExample.createContext(shell, TestServers.login("sftp", 1, TestServers.PASSWORD));
+		IFileTransferService service = offline.get(IFileTransferService.class);
+		FTPQueueImpl queue = (FTPQueueImpl) offline.get(IFTPQueue.class);
+		service.uploadFile(Files.writeString(local.resolve("up.txt"), "up").toString(), "/");
+		waitFor(() -> queue.getQueuedJobs().isEmpty());
+		offline.set("ACTIVE_LOGIN", TestServers.login("sftp", sftpPort(), TestServers.PASSWORD));
+		service.downloadFiles(List.of("/A.txt"), local.toString());
+		waitForEnd(queue.getJobs().get(1));
+		assertEquals(TransferStatus.FINISHED, queue.getJobs().get(1).getStatus());
+		offline.get(FTPManagerImpl.class).close();
+		offline.dispose();
 	}
 }

@@ -25,6 +25,7 @@ import jakarta.inject.Inject;
 import jakarta.inject.Named;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -259,16 +260,17 @@ public class FTPViewerComponent implements IFTPBrowser {
 
 			// Builds one text payload from all selected paths: a "ftp:" prefix, then the paths
 			// joined by "|". For example, /a and /b/c give "ftp:/a|/b/c", and an empty selection
-			// gives just "ftp:". A receiving drop target has to split on "|", so a path containing
-			// "|" would be split apart.
+			// or the error row gives just "ftp:". A receiving drop target has to split on "|", so
+			// a path containing "|" would be split apart.
 			public void dragSetData(DragSourceEvent event) {
 				IStructuredSelection selection = (IStructuredSelection) ftpViewer.getSelection();
 				Iterator<IRemoteFile> it = selection.iterator();
 				String[] ftpFiles = new String[selection.size()];
 				StringJoiner joiner = new StringJoiner("|", "ftp:", "");
 				while (it.hasNext()) {
-					IRemoteFile temp = (IRemoteFile) it.next();
-					joiner.add(temp.getPath());
+					Object temp = it.next();
+					if (temp instanceof IRemoteFile)
+						joiner.add(((IRemoteFile) temp).getPath());
 				}
 				// If the data type is supported...
 				if (TextTransfer.getInstance().isSupportedType(event.dataType)) {
@@ -310,6 +312,7 @@ public class FTPViewerComponent implements IFTPBrowser {
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 			conn.connect();
+			((HttpURLConnection) conn).disconnect();
 			return true;
 		} catch (MalformedURLException e) {
 			throw new RuntimeException(e);
@@ -400,11 +403,13 @@ public class FTPViewerComponent implements IFTPBrowser {
 	private void hookDoubleClickCommand() {
 		ftpViewer.addDoubleClickListener(new IDoubleClickListener() {
 
-			// Only the first selected element is used. Anything that is not a file is treated as a
-			// folder to enter. The list then refreshes through the FTP/WD/CHANGED event instead of
-			// here.
+			// Only the first selected element is used; the error row is ignored. Anything that is not
+			// a file is treated as a folder to enter. The list then refreshes through the
+			// FTP/WD/CHANGED event instead of here.
 			public void doubleClick(DoubleClickEvent event) {
 				IStructuredSelection selection = (IStructuredSelection) ftpViewer.getSelection();
+				if (!(selection.getFirstElement() instanceof IRemoteFile))
+					return;
 				IRemoteFile file = (IRemoteFile) selection.getFirstElement();
 				try {
 					if (!file.isFile())

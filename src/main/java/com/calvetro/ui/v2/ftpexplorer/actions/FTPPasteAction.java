@@ -20,14 +20,15 @@ public class FTPPasteAction {
 	}
 
 	/**
-	 * Held in a field because the job reads it later; a target chosen by an earlier run stays set
-	 * if the selection is now empty.
+	 * Held in a field because the job reads it later; each run sets it again from the current
+	 * selection.
 	 */
 	IRemoteFile destination = null;
 
 	@Execute
 	public void run(final FTPViewerComponent ftpViewer) {
 		IRemoteFile[] selection = ftpViewer.getSelectedFiles();
+		destination = null;
 		if (selection != null && selection.length != 0)
 			destination = selection[0];
 		if (destination == null)

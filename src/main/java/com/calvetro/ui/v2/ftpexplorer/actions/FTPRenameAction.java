@@ -29,7 +29,7 @@ public class FTPRenameAction {
 	@Execute
 	public void run(final FTPViewerComponent ftpViewer) {
 		IRemoteFile[] selection = ftpViewer.getSelectedFiles();
-		if (selection == null)
+		if (selection == null || selection.length == 0)
 			return;
 		// Only the first selected entry is renamed.
 		IRemoteFile ftpFile = selection[0];

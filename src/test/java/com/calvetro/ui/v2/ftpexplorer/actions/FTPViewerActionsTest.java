@@ -43,6 +43,8 @@ class FTPViewerActionsTest extends ExplorerFixture {
 	@Test
 	void renameCleansTheNameAndRefusesAnExistingOne() {
 		Table table = table(openViewer());
+		// with nothing selected there is nothing to rename
+		click(table, "Rename");
 		select(table, "b.txt");
 		answer("Rename", "new name (2)", "OK");
 		click(table, "Rename");
@@ -72,7 +74,8 @@ class FTPViewerActionsTest extends ExplorerFixture {
 
 	@Test
 	void pasteCopiesWithACopySuffixAndCutMoves() {
-		Table table = table(openViewer());
+		FTPViewerComponent viewer = openViewer();
+		Table table = table(viewer);
 		select(table, "A.txt");
 		click(table, "Copy");
 		table.deselectAll();
@@ -85,6 +88,17 @@ class FTPViewerActionsTest extends ExplorerFixture {
 		click(table, "Paste");
 		waitForRows(table, ".", "Bdir", "zdir", "A.txt", "A.txt_copy");
 		assertTrue(Files.exists(root.resolve("zdir/b.txt")));
+
+		// as a handler that the workbench keeps: into the selected folder, then the working folder
+		FTPPasteAction handler = new FTPPasteAction();
+		select(table, "A.txt");
+		click(table, "Copy");
+		select(table, "Bdir");
+		handler.run(viewer);
+		waitFor(() -> Files.exists(root.resolve("Bdir/A.txt")));
+		table.deselectAll();
+		handler.run(viewer);
+		waitForRows(table, ".", "Bdir", "zdir", "A.txt", "A.txt_copy", "A.txt_copy_copy");
 	}
 
 	@Test
