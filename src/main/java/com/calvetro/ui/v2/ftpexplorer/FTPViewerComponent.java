@@ -431,51 +431,51 @@ public class FTPViewerComponent implements IFTPBrowser {
 
 		MenuItem downloadMenuItem = new MenuItem(menu, SWT.PUSH);
 		downloadMenuItem.setText("Download");
-		downloadMenuItem.addSelectionListener(new Test2(this));
+		downloadMenuItem.addSelectionListener(new DownloadListener(this));
 
 		MenuItem uploadMenuItem = new MenuItem(menu, SWT.PUSH);
 		uploadMenuItem.setText("Upload");
-		uploadMenuItem.addSelectionListener(new Test7(this));
+		uploadMenuItem.addSelectionListener(new UploadListener(this));
 
 		new MenuItem(menu, SWT.SEPARATOR);
 
 		MenuItem createFolderMenuItem = new MenuItem(menu, SWT.PUSH);
 		createFolderMenuItem.setText("New Folder");
-		createFolderMenuItem.addSelectionListener(new Test(this));
+		createFolderMenuItem.addSelectionListener(new NewFolderListener(this));
 
 		MenuItem renameMenuItem = new MenuItem(menu, SWT.PUSH);
 		renameMenuItem.setText("Rename");
-		renameMenuItem.addSelectionListener(new Test4(this));
+		renameMenuItem.addSelectionListener(new RenameListener(this));
 
 		new MenuItem(menu, SWT.SEPARATOR);
 
 		MenuItem deleteMenuItem = new MenuItem(menu, SWT.PUSH);
 		deleteMenuItem.setText("Delete");
-		deleteMenuItem.addSelectionListener(new Test3(this));
+		deleteMenuItem.addSelectionListener(new DeleteListener(this));
 
 		MenuItem copyMenuItem = new MenuItem(menu, SWT.PUSH);
 		copyMenuItem.setText("Copy");
-		copyMenuItem.addSelectionListener(new Test5(this, ClipboardMode.COPY));
+		copyMenuItem.addSelectionListener(new CopyCutListener(this, ClipboardMode.COPY));
 
 		MenuItem cutMenuItem = new MenuItem(menu, SWT.PUSH);
 		cutMenuItem.setText("Cut");
-		cutMenuItem.addSelectionListener(new Test5(this, ClipboardMode.CUT));
+		cutMenuItem.addSelectionListener(new CopyCutListener(this, ClipboardMode.CUT));
 
 		MenuItem pasteMenuItem = new MenuItem(menu, SWT.PUSH);
 		pasteMenuItem.setText("Paste");
-		pasteMenuItem.addSelectionListener(new Test6(this));
+		pasteMenuItem.addSelectionListener(new PasteListener(this));
 
 		MenuItem refreshMenuItem = new MenuItem(menu, SWT.PUSH);
 		refreshMenuItem.setText("Refresh");
-		refreshMenuItem.addSelectionListener(new Test8(this));
+		refreshMenuItem.addSelectionListener(new RefreshListener(this));
 
 		ftpViewer.getTable().setMenu(menu);
 	}
 
-	public class Test implements SelectionListener {
+	public class NewFolderListener implements SelectionListener {
 		FTPViewerComponent ftpViewer;
 
-		public Test(FTPViewerComponent ftpViewer) {
+		public NewFolderListener(FTPViewerComponent ftpViewer) {
 			this.ftpViewer = ftpViewer;
 		}
 
@@ -491,10 +491,10 @@ public class FTPViewerComponent implements IFTPBrowser {
 
 	}
 
-	public class Test2 implements SelectionListener {
+	public class DownloadListener implements SelectionListener {
 		FTPViewerComponent ftpViewer;
 
-		public Test2(FTPViewerComponent ftpViewer) {
+		public DownloadListener(FTPViewerComponent ftpViewer) {
 			this.ftpViewer = ftpViewer;
 		}
 
@@ -510,10 +510,10 @@ public class FTPViewerComponent implements IFTPBrowser {
 
 	}
 
-	public class Test3 implements SelectionListener {
+	public class DeleteListener implements SelectionListener {
 		FTPViewerComponent ftpViewer;
 
-		public Test3(FTPViewerComponent ftpViewer) {
+		public DeleteListener(FTPViewerComponent ftpViewer) {
 			this.ftpViewer = ftpViewer;
 		}
 
@@ -529,10 +529,10 @@ public class FTPViewerComponent implements IFTPBrowser {
 
 	}
 
-	public class Test4 implements SelectionListener {
+	public class RenameListener implements SelectionListener {
 		FTPViewerComponent ftpViewer;
 
-		public Test4(FTPViewerComponent ftpViewer) {
+		public RenameListener(FTPViewerComponent ftpViewer) {
 			this.ftpViewer = ftpViewer;
 		}
 
@@ -548,13 +548,13 @@ public class FTPViewerComponent implements IFTPBrowser {
 
 	}
 
-	public class Test5 implements SelectionListener {
+	public class CopyCutListener implements SelectionListener {
 		FTPViewerComponent ftpViewer;
 		ClipboardMode mode;
 
-		public Test5(FTPViewerComponent ftpViewer, ClipboardMode s) {
+		public CopyCutListener(FTPViewerComponent ftpViewer, ClipboardMode mode) {
 			this.ftpViewer = ftpViewer;
-			this.mode = s;
+			this.mode = mode;
 		}
 
 		@Override
@@ -569,10 +569,10 @@ public class FTPViewerComponent implements IFTPBrowser {
 
 	}
 
-	public class Test6 implements SelectionListener {
+	public class PasteListener implements SelectionListener {
 		FTPViewerComponent ftpViewer;
 
-		public Test6(FTPViewerComponent ftpViewer) {
+		public PasteListener(FTPViewerComponent ftpViewer) {
 			this.ftpViewer = ftpViewer;
 		}
 
@@ -588,10 +588,10 @@ public class FTPViewerComponent implements IFTPBrowser {
 
 	}
 
-	public class Test7 implements SelectionListener {
+	public class UploadListener implements SelectionListener {
 		FTPViewerComponent ftpViewer;
 
-		public Test7(FTPViewerComponent ftpViewer) {
+		public UploadListener(FTPViewerComponent ftpViewer) {
 			this.ftpViewer = ftpViewer;
 		}
 
@@ -607,10 +607,10 @@ public class FTPViewerComponent implements IFTPBrowser {
 
 	}
 
-	public class Test8 implements SelectionListener {
+	public class RefreshListener implements SelectionListener {
 		FTPViewerComponent ftpViewer;
 
-		public Test8(FTPViewerComponent ftpViewer) {
+		public RefreshListener(FTPViewerComponent ftpViewer) {
 			this.ftpViewer = ftpViewer;
 		}
 
