@@ -210,8 +210,8 @@ public class FTPViewerComponent implements IFTPBrowser {
 	 * Must be called after createPartControl, because updateColumnVisibility uses the table and
 	 * columns that it creates.
 	 */
-	public void setShowColumns(boolean showColumns2) {
-		showColumns = showColumns2;
+	public void setShowColumns(boolean showColumns) {
+		this.showColumns = showColumns;
 		updateColumnVisibility();
 	}
 
@@ -695,7 +695,7 @@ public class FTPViewerComponent implements IFTPBrowser {
 	/**
 	 * Returns the manager's result directly, and throws if no manager was injected.
 	 */
-	public boolean setelectPath(String path) {
+	public boolean selectPath(String path) {
 		return this.manager.changeWorkingDirectory(path);
 		
 	}

@@ -83,7 +83,7 @@ class FTPExplorerTest extends ExplorerFixture {
 		table.notifyListeners(SWT.DefaultSelection, new Event());
 		waitForRows(table, ".", "Bdir", "zdir", "A.txt", "b.txt");
 
-		assertTrue(viewer.setelectPath("/zdir"));
+		assertTrue(viewer.selectPath("/zdir"));
 		waitForRows(table, ".", "..", "inner.txt");
 	}
 

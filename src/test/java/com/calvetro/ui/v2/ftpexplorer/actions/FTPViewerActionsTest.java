@@ -63,7 +63,7 @@ class FTPViewerActionsTest extends ExplorerFixture {
 	void deleteSkipsTheCurrentAndParentRows() {
 		FTPViewerComponent viewer = openViewer();
 		Table table = table(viewer);
-		viewer.setelectPath("/zdir");
+		viewer.selectPath("/zdir");
 		waitForRows(table, ".", "..", "inner.txt");
 		select(table, ".", "..", "inner.txt");
 		answer("Delete files", null, "OK");
