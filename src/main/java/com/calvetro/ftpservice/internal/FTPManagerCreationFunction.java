@@ -22,7 +22,7 @@ public class FTPManagerCreationFunction extends ContextFunction {
 		}
 		// getLocal looks only at this context, so an instance created earlier is reused instead of
 		// a second connection manager being built.
-		FTPManagerImpl fTPManagerImpl = (FTPManagerImpl) injectContext.getLocal(FTPManagerImpl.class);
+		FTPManagerImpl fTPManagerImpl = injectContext.getLocal(FTPManagerImpl.class);
 		if (fTPManagerImpl == null)
 			fTPManagerImpl = ContextInjectionFactory.make(FTPManagerImpl.class, injectContext);
 

@@ -167,7 +167,7 @@ public class FTPManagerImpl implements IFTPManager {
             // resolves to the login directory.
             SftpFileSystemConfigBuilder.getInstance().setUserDirIsRoot(SFTPopts, userHome.isEmpty());
 
-            java.net.URI uri, rooturi;
+            URI uri, rooturi;
             FileSystemOptions opts = "sftp".equals(scheme) ? SFTPopts : FTPopts;
             // Credentials are embedded as URI user info; the same scheme, host and port are used
             // for the home URI and the root URI.
@@ -202,7 +202,7 @@ public class FTPManagerImpl implements IFTPManager {
         try {
             testFileSystemManager.init();
 
-            java.net.URI uri;
+            URI uri;
             FileSystemOptions opts = scheme.equals("sftp") ? SFTPopts : FTPopts;
             uri = new URI(scheme, username + ":" + password, hostname, port, "", null, null);
             System.out.println("Testing start");
@@ -588,7 +588,7 @@ public class FTPManagerImpl implements IFTPManager {
             try {
 
                 Util.copyStream(sourceStream, destinationOutputStream, 8192000,
-                        -1, new CopyStreamListener() {
+                        CopyStreamEvent.UNKNOWN_STREAM_SIZE, new CopyStreamListener() {
 
                             @Override
                             public void bytesTransferred(long totalBytesTransferred, int bytesTransferred, long streamSize) {
@@ -671,8 +671,7 @@ public class FTPManagerImpl implements IFTPManager {
             }
 
         } catch (FileSystemException e) {
-            IOException newEx = new IOException("Can not locate file : " + path, e);
-            throw newEx;
+            throw new IOException("Can not locate file : " + path, e);
 
         }
     }
@@ -684,8 +683,7 @@ public class FTPManagerImpl implements IFTPManager {
             FileSystemOptions opts = "sftp".equals(scheme) ? SFTPopts : FTPopts;
             return new LocalFileImpl(fileSystemManager.resolveFile(path, opts));
         } catch (FileSystemException e) {
-            IOException newEx = new IOException("Can not locate file : " + path, e);
-            throw newEx;
+            throw new IOException("Can not locate file : " + path, e);
 
         }
     }

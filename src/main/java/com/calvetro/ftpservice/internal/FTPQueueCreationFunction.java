@@ -22,7 +22,7 @@ public class FTPQueueCreationFunction extends ContextFunction {
 		}
 		// getLocal checks only this context, so an existing queue is reused rather than created
 		// again.
-		FTPQueueImpl fTPQueueImpl = (FTPQueueImpl) injectContext.getLocal(FTPQueueImpl.class);
+		FTPQueueImpl fTPQueueImpl = injectContext.getLocal(FTPQueueImpl.class);
 		if (fTPQueueImpl == null)
 			fTPQueueImpl = ContextInjectionFactory.make(FTPQueueImpl.class, injectContext);
 

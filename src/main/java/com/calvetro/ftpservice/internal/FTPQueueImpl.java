@@ -185,10 +185,6 @@ public class FTPQueueImpl implements IFTPQueue {
 			synchronized (fileThreadList) {
 				fileThreadList.remove(this);
 			}
-
-			new Thread() {
-
-			};
 		}
 	}
 
