@@ -9,7 +9,6 @@ import com.calvetro.commons.ftpservice.TransferStatus;
 import com.calvetro.commons.ftpservice.TransferType;
 import com.calvetro.commons.model.UserLoginInfo;
 import com.calvetro.commons.viewers.IFTPBrowser;
-import com.calvetro.ftpservice.internal.RemoteFileImpl;
 import com.calvetro.ui.v2.ftpexplorer.actions.FTPCopyCutAction;
 import com.calvetro.ui.v2.ftpexplorer.actions.FTPDeleteAction;
 import com.calvetro.ui.v2.ftpexplorer.actions.FTPDownloadAction;
@@ -265,7 +264,6 @@ public class FTPViewerComponent implements IFTPBrowser {
 			public void dragSetData(DragSourceEvent event) {
 				IStructuredSelection selection = (IStructuredSelection) ftpViewer.getSelection();
 				Iterator<IRemoteFile> it = selection.iterator();
-				String[] ftpFiles = new String[selection.size()];
 				StringJoiner joiner = new StringJoiner("|", "ftp:", "");
 				while (it.hasNext()) {
 					Object temp = it.next();
@@ -715,7 +713,7 @@ public class FTPViewerComponent implements IFTPBrowser {
 				// Dropping onto a row uploads into that row's path, even when the row is a file.
 				// Dropping on empty space targets the working directory.
 				if (event.item != null) {
-					IRemoteFile folder = (RemoteFileImpl) ((TableItem) event.item).getData();
+					IRemoteFile folder = (IRemoteFile) ((TableItem) event.item).getData();
 					dropFolder = folder.getPath();
 				} else
 					dropFolder = getFtpManager().getWorkingDirectory().getPath();

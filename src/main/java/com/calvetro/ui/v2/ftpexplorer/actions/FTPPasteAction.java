@@ -37,14 +37,13 @@ public class FTPPasteAction {
 			return;
 		// Runs off the UI thread so long transfers do not block the viewer; the title shows the
 		// item count.
-		Job pasteJob = new Job("Paste (" + Integer.toString(ftpViewer.clipboard.selection.length) + ") files/folders") {
+		Job pasteJob = new Job("Paste (" + ftpViewer.clipboard.selection.length + ") files/folders") {
 
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
 				try {
-					IRemoteFile[] selection_files = ftpViewer.clipboard.selection;
 					// A negative total gives indeterminate progress, since item sizes are unknown.
-					monitor.beginTask("Pasting files", -1);
+					monitor.beginTask("Pasting files", IProgressMonitor.UNKNOWN);
 					// The clipboard is read again inside the job, so a copy or cut made before the
 					// job runs changes what is pasted.
 					for (IRemoteFile file : ftpViewer.clipboard.selection) {
